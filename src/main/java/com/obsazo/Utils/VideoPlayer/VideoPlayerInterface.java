@@ -46,8 +46,8 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
     private Callback streamUpdateCallback;
 
     /**
-     * Set only in PlayVideo when it starts an already prepared player, and cleared in StopVideo.
-     * The pause and resume hooks do nothing while it is false.
+     * Set when playback starts (in PlayVideo or onPrepared), and cleared in StopVideo. The pause
+     * and resume hooks do nothing while it is false.
      */
     private static boolean active = false;
 
@@ -175,6 +175,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
             if (currentPrepareState == PrepareState.PREPARED) {
                 active = true;
                 mediaPlayer.start();
+                currentState = State.PLAY_STATE;
             }
         }
     }
@@ -381,7 +382,9 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
         currentPrepareState = PrepareState.PREPARED;
 
         if (playAfterPrepared) {
+            active = true;
             mediaPlayer.start();
+            currentState = State.PLAY_STATE;
         } else {
             if (prepareFinishedCallback != null) {
                 prepareFinishedCallback.callBack("");
