@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.peltabex.mediation.ac.AdColonyAd;
 import com.peltabex.mediation.ads.loading.LoadReason;
 import com.peltabex.mediation.data.AdZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,11 @@ public class AdColonyAdsTest {
     @Before
     public void setUp() {
         ads = new Ads(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        AdColonyAd.viewerSkips = false;
     }
 
     private AdZone load(String id, int providerId, String... credentials) {
@@ -49,6 +56,13 @@ public class AdColonyAdsTest {
         assertTrue(ads.api.showZone(zone));
         assertFalse(ads.api.showZone(zone));
         assertEvents("LOADED", "v loaded", "DISPLAYED", "COMPLETED", "CLOSED");
+    }
+
+    @Test
+    public void skippedAdClosesWithoutCompleting() {
+        AdColonyAd.viewerSkips = true;
+        assertTrue(ads.api.showZone(load("s", 5, "z1", false)));
+        assertEvents("LOADED", "s loaded", "DISPLAYED", "SKIPPED", "CLOSED");
     }
 
     /** Together: the first rewarded adapter of the process claims the reward listener for good. */

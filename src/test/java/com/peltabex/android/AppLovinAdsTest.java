@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.peltabex.mediation.ads.adapters.ALActivity;
 import com.peltabex.mediation.ads.adapters.AppLovinAdAdapter;
 import com.peltabex.mediation.ads.loading.LoadReason;
+import com.peltabex.mediation.al.adview.AppLovinInterstitialAdDialog;
 import com.peltabex.mediation.al.sdk.AppLovinAdService;
 import com.peltabex.mediation.data.AdZone;
 
@@ -38,6 +39,7 @@ public class AppLovinAdsTest {
     public void tearDown() {
         AppLovinAdService.status = 200;
         AppLovinAdService.video = false;
+        AppLovinInterstitialAdDialog.taps = 0;
     }
 
     private AdZone load(int providerId, String... credentials) {
@@ -67,6 +69,15 @@ public class AppLovinAdsTest {
         showAndFinish(load(2, "applovin_sdk_key", "k", "isRewarded", "true", "applovin_placement_id", "p"));
         assertEquals(Arrays.asList("LOADED", "z loaded", "DISPLAYED", "COMPLETED", "REWARDED", "CLOSED"),
                 ads.events);
+    }
+
+    @Test
+    public void oneClickIsReportedPerDisplay() {
+        AppLovinInterstitialAdDialog.taps = 2;
+        showAndFinish(load(7, "applovin_sdk_key", "k"));
+        showAndFinish(load(7, "applovin_sdk_key", "k"));
+        assertEquals(Arrays.asList("LOADED", "z loaded", "DISPLAYED", "CLICKED", "CLOSED",
+                "LOADED", "z loaded", "DISPLAYED", "CLICKED", "CLOSED"), ads.events);
     }
 
     @Test

@@ -2,9 +2,12 @@
 package com.peltabex.mediation.ac;
 
 /**
- * An ad of one zone. show() plays it through to the end, as a viewer who watches it all.
+ * An ad of one zone. show() plays it through to the end, as a viewer who watches it all, unless
+ * the stand-in's viewer skips ads (viewerSkips, which only tests set).
  */
 public abstract class AdColonyAd {
+    public static boolean viewerSkips;
+
     private final String zoneId;
     AdColonyAdListener listener;
     private boolean shown;
@@ -25,8 +28,10 @@ public abstract class AdColonyAd {
 
     public void show() {
         listener.onAdColonyAdStarted(this);
-        shown = true;
-        played();
+        shown = !viewerSkips;
+        if (shown) {
+            played();
+        }
         listener.onAdColonyAdAttemptFinished(this);
     }
 

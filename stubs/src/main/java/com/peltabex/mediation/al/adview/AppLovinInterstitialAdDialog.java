@@ -7,10 +7,13 @@ import com.peltabex.mediation.al.sdk.AppLovinAdDisplayListener;
 import com.peltabex.mediation.al.sdk.AppLovinAdVideoPlaybackListener;
 
 /**
- * Shows one interstitial ad to its end; a video ad plays fully. The stand-in's ad is never
- * tapped, so the click listener is not called.
+ * Shows one interstitial ad to its end; a video ad plays fully. The stand-in's viewer taps each
+ * shown ad `taps` times; only tests set it.
  */
 public class AppLovinInterstitialAdDialog {
+    public static int taps;
+
+    private AppLovinAdClickListener clickListener;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdVideoPlaybackListener videoListener;
 
@@ -18,6 +21,7 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
@@ -34,6 +38,9 @@ public class AppLovinInterstitialAdDialog {
 
     public void showAndRender(AppLovinAd ad) {
         displayListener.adDisplayed(ad);
+        for (int i = 0; i < taps; i++) {
+            clickListener.adClicked(ad);
+        }
         if (ad.isVideoAd()) {
             videoListener.videoPlaybackBegan(ad);
             videoListener.videoPlaybackEnded(ad, 100, true);
