@@ -18,7 +18,7 @@ public class PeltabexContext {
         add(PeltabexMediationExtension.EXTENSION_NAME, new PeltabexMediationExtension());
     }
 
-    void add(String name, PeltabexExtension<?, ?> extension) {
+    private void add(String name, PeltabexExtension<?, ?> extension) {
         mExtensions.put(name, extension);
         extension.create(this);
     }
