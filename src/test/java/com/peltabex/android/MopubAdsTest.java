@@ -112,7 +112,6 @@ public class MopubAdsTest {
         assertEquals(asList("LOADED", "z10 loaded"), ads.events);
         other.events.clear();
         assertEquals(asList("DISPLAYED", "COMPLETED", "REWARDED", "SKIPPED", "CLOSED"), show(zone));
-        other.events.remove("COMPLETED"); // reported for every unit: MopubAdAdapter.onRewardedVideoCompleted
         assertEquals(asList(), other.events);
     }
 

@@ -5,7 +5,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -79,9 +78,9 @@ public class VideoPlayerTest
         idle();
         player.PlayVideo("clip", "mp4", false);
         assertPlaying(PLAY_STATE);
-        player.ShowVideoPlayer(10, 20, 100, 50, (byte) 100, (byte) 80, (byte) 60, (byte) 128);
+        player.ShowVideoPlayer(10, 20, 100, 50, (byte) 128, (byte) 128, (byte) 128, (byte) 128);
         assertShown(true);
-        assertEquals(Color.argb(128, 100, 80, 60), ((ColorDrawable) player.videoView.getBackground()).getColor());
+        assertEquals(0x80808080, ((ColorDrawable) player.videoView.getBackground()).getColor()); // half-transparent mid-grey
         Point size = new Point();
         controller.get().getWindowManager().getDefaultDisplay().getSize(size);
         FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) player.videoView.getLayoutParams();
@@ -126,7 +125,8 @@ public class VideoPlayerTest
     {
         player.PlayVideo("clip", "mp4", false);
         idle();
-        player.ShowFullscreenVideoPlayer((byte) 0, (byte) 0, (byte) 0, (byte) 255);
+        player.ShowFullscreenVideoPlayer((byte) 0, (byte) 0, (byte) 255, (byte) 255);
+        assertEquals(0xFF0000FF, ((ColorDrawable) player.videoView.getBackground()).getColor()); // opaque blue
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, player.videoView.getLayoutParams().width);
         controller.pause();
         assertShown(false);

@@ -217,7 +217,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
             myActivity.runOnUiThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    videoView.setBackgroundColor(Color.argb(alpha, red, green, blue));
+                    videoView.setBackgroundColor(Color.argb(alpha & 0xFF, red & 0xFF, green & 0xFF, blue & 0xFF));
                     SetPlayerFrame(originX, originY, width, height);
                     ViewUtils.ShowView(myActivity, videoView, layoutParams);
                 }
@@ -230,7 +230,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
             myActivity.runOnUiThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    videoView.setBackgroundColor(Color.argb(alpha, red, green, blue));
+                    videoView.setBackgroundColor(Color.argb(alpha & 0xFF, red & 0xFF, green & 0xFF, blue & 0xFF));
                     // Replaces the stored frame, so ShowAfterPause also restores the full-screen
                     // layout.
                     layoutParams = new FrameLayout.LayoutParams(new ViewGroup.MarginLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

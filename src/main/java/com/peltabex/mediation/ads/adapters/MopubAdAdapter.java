@@ -320,10 +320,10 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
 
     @Override
     public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
-        onAdCompleted();
-        // The reward callback fires only when the completed set includes this adapter's rewarded
-        // ad unit.
+        // The completion and reward callbacks fire only when the completed set includes this
+        // adapter's rewarded ad unit.
         if(isRewarded && adUnitIds.contains(rewardedAdUnitId)) {
+            onAdCompleted();
             onRewardedVideoCompleted();
         }
     }
