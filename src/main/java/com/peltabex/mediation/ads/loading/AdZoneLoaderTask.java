@@ -78,7 +78,11 @@ public class AdZoneLoaderTask implements NetworkWrapper.Listener {
     }
 
     public void cancel() {
-        stop();
+        mFinished = true;
+        mHandler.removeCallbacks(mTimeoutRunnable);
+        for (NetworkWrapper adapter : mAdapters) {
+            adapter.removeListener(this);
+        }
     }
 
     private void loadNext() {
@@ -116,19 +120,11 @@ public class AdZoneLoaderTask implements NetworkWrapper.Listener {
         }
     }
 
-    private void stop() {
-        mFinished = true;
-        mHandler.removeCallbacks(mTimeoutRunnable);
-        for (NetworkWrapper adapter : mAdapters) {
-            adapter.removeListener(this);
-        }
-    }
-
     private void finish(boolean success, FuseCheckAdError error, HashSet<String> loaded) {
         if (mFinished) {
             return;
         }
-        stop();
+        cancel();
         mListener.loaderFinished(mAdZone,
                 new AdLoadResult(success, SystemClock.elapsedRealtime() - mStartTime, error, loaded));
     }
