@@ -80,6 +80,8 @@ public class MopubAdsTest {
         assertEquals(asList("FAILED_TO_LOAD PROVIDER_NO_FILL", "z5 CHECKAD_NO_FILL"), fail(5, MoPubErrorCode.NO_FILL));
         assertEquals("FAILED_TO_LOAD PROVIDER_NO_FILL", fail(6, MoPubErrorCode.NETWORK_NO_FILL).get(0));
         assertEquals("FAILED_TO_LOAD PROVIDER_TIMED_OUT", fail(7, MoPubErrorCode.NETWORK_TIMEOUT).get(0));
+        MoPubInterstitial.failingAdUnits.put("f13", MoPubErrorCode.NO_FILL);
+        assertEquals(asList("FAILED_TO_LOAD PROVIDER_NO_FILL", "z13 CHECKAD_NO_FILL"), load(ads, zone(13, true, "pp", "f13")));
     }
 
     @Test

@@ -323,25 +323,32 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener,
             File temp = File.createTempFile("mediaplayertmp", "dat");
             String tempPath = temp.getAbsolutePath();
             FileOutputStream out = new FileOutputStream(temp);
-            // Copies in 128-byte chunks until read returns 0 or -1.
-            byte buf[] = new byte[128];
-            do {
-                int numread = stream.read(buf);
-                if (numread <= 0)
-                    break;
-                out.write(buf, 0, numread);
-            } while (true);
-            out.close();
-            mediaPlayer.setDataSource(tempPath);
             try {
-                stream.close();
-            } catch (IOException ex) {
-                Log.e("UnityVideoWrapper", "error: " + ex.getMessage(), ex);
+                // Copies in 128-byte chunks until read returns 0 or -1.
+                byte buf[] = new byte[128];
+                do {
+                    int numread = stream.read(buf);
+                    if (numread <= 0)
+                        break;
+                    out.write(buf, 0, numread);
+                } while (true);
+                out.close();
+                mediaPlayer.setDataSource(tempPath);
+            } finally {
+                out.close();
+                try {
+                    stream.close();
+                } catch (IOException ex) {
+                    Log.e("UnityVideoWrapper", "error: " + ex.getMessage(), ex);
+                }
+                // The player has opened the file by now, so the copy can go.
+                temp.delete();
             }
         } else {
             // openFd works only for assets stored uncompressed in the APK.
             AssetFileDescriptor afd = myActivity.getAssets().openFd(path);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         }
     }
 

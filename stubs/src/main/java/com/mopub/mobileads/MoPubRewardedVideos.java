@@ -11,8 +11,9 @@ import java.util.HashSet;
 
 /**
  * Rewarded videos of every ad unit, reported to one listener on the activity's main thread after
- * the call returns. The stand-in's ad server fills every load; a shown video plays through:
- * started, completed with a reward, closed.
+ * the call returns. The stand-in's ad server fills every load but those of
+ * MoPubInterstitial.failingAdUnits; a shown video plays through: started, completed with a reward,
+ * closed.
  */
 public class MoPubRewardedVideos {
     private static final HashSet<String> loadedAdUnits = new HashSet<>();
@@ -29,6 +30,11 @@ public class MoPubRewardedVideos {
 
     public static void loadRewardedVideo(String adUnitId) {
         handler.post(() -> {
+            MoPubErrorCode error = MoPubInterstitial.failingAdUnits.get(adUnitId);
+            if (error != null) {
+                listener.onRewardedVideoLoadFailure(adUnitId, error);
+                return;
+            }
             loadedAdUnits.add(adUnitId);
             listener.onRewardedVideoLoadSuccess(adUnitId);
         });

@@ -37,11 +37,13 @@ public class AdColonyAdAdapter extends NetworkWrapper
     private static AdColonyAdAdapter rewardedInstance;
     private AdColonyAd ad;
     private boolean isRewarded;
+    private boolean listening;
 
     @Override
     public void init() {
         // Before the first configure, the listener is added inside loadAd instead.
         if (initialized) {
+            listening = true;
             AdColony.addAdAvailabilityListener(this);
         }
     }
@@ -66,11 +68,16 @@ public class AdColonyAdAdapter extends NetworkWrapper
                     String VERSION = "store:google";
                     // Zone ids are comma separated. For example, "z1,z2" becomes {"z1", "z2"}.
                     AdColony.configure(activity, VERSION, appId, zoneIds.split(","));
-                    AdColony.addAdAvailabilityListener(this);
                 } else {
                     // Later loads resume the already configured SDK instead of configuring it
                     // again.
                     AdColony.resume(activity);
+                }
+                // An adapter made before the first configure starts listening on its first load,
+                // whichever adapter configured the SDK.
+                if (!listening) {
+                    listening = true;
+                    AdColony.addAdAvailabilityListener(this);
                 }
             }
 

@@ -231,7 +231,9 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
 
     @Override
     public void onInterstitialFailed(MoPubInterstitial mopubInterstitial, MoPubErrorCode errorCode) {
-        if(!isRewarded) {
+        // A null interstitial comes from onRewardedVideoLoadFailure, which has already checked
+        // the mode and the ad unit.
+        if(!isRewarded || mopubInterstitial == null) {
             AdapterLoadError adLoadError;
             // NO_FILL and NETWORK_NO_FILL both map to PROVIDER_NO_FILL. Every code not listed
             // becomes PROVIDER_ADAPTER_ERROR.
