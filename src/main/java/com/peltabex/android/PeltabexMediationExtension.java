@@ -32,7 +32,7 @@ public class PeltabexMediationExtension extends PeltabexExtension<PeltabexMediat
     protected void onCreate(final PeltabexContext peltabex) {
         // The marketplace extension may be absent. Then no partner is added and creation still
         // succeeds.
-        PeltabexMarketplaceExtension peltabexMarketplace = (PeltabexMarketplaceExtension)peltabex.getPeltabexExtension("com.peltabex.extension.marketplace");
+        PeltabexMarketplaceExtension peltabexMarketplace = (PeltabexMarketplaceExtension)peltabex.getPeltabexExtension(PeltabexMarketplaceExtension.EXTENSION_NAME);
         if (peltabexMarketplace != null) {
             peltabexMarketplace.getApi().addPartner(mMediation);
         }
