@@ -158,8 +158,8 @@ public class ALActivity extends Activity implements AppLovinAdClickListener,
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-        provider.validationRequestFailed(appLovinAd, i);
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+        provider.validationRequestFailed(appLovinAd, errorCode);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ALActivity extends Activity implements AppLovinAdClickListener,
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        provider.videoPlaybackEnded(appLovinAd, v, b);
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean completed) {
+        provider.videoPlaybackEnded(appLovinAd, percentViewed, completed);
     }
 }

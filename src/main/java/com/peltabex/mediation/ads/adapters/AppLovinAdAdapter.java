@@ -211,7 +211,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean completed)
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean completed)
     {
         // A completed rewarded video reports completion first, then the reward.
         if (completed) {
@@ -261,7 +261,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
         log("No Reward - Validation Failed");
     }
 
