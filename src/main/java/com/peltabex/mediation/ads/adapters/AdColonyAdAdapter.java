@@ -65,9 +65,9 @@ public class AdColonyAdAdapter extends NetworkWrapper
             synchronized (getClass()) {
                 if (!initialized) {
                     initialized = true;
-                    String VERSION = "store:google";
+                    String clientOptions = "store:google";
                     // Zone ids are comma separated. For example, "z1,z2" becomes {"z1", "z2"}.
-                    AdColony.configure(activity, VERSION, appId, zoneIds.split(","));
+                    AdColony.configure(activity, clientOptions, appId, zoneIds.split(","));
                 } else {
                     // Later loads resume the already configured SDK instead of configuring it
                     // again.
